@@ -2,7 +2,7 @@ package cn.uc.gamesdk.config;
 
 import android.content.Context;
 
-import cn.uc.gamesdk.app.AppContextHolder;
+import cn.uc.gamesdk.core.AppContextHolder;
 import cn.uc.gamesdk.log.Logger;
 import cn.uc.gamesdk.util.crypto.Base64Codec;
 import cn.uc.gamesdk.util.crypto.PasswordCipher;

@@ -3,7 +3,7 @@ package cn.uc.gamesdk.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cn.uc.gamesdk.app.AppContextHolder;
+import cn.uc.gamesdk.core.AppContextHolder;
 import cn.uc.gamesdk.log.Logger;
 
 /**

@@ -1,15 +1,15 @@
 package cn.uc.gamesdk.rex;
 
-import cn.uc.gamesdk.db.DaoFactory;
+import cn.uc.gamesdk.dao.DaoFactory;
 import cn.uc.gamesdk.dao.rex.RexFileDao;
 import cn.uc.gamesdk.dao.rex.RexNodeDao;
 import cn.uc.gamesdk.dao.rex.RexNodeTaskDao;
 import cn.uc.gamesdk.dao.rex.RexProjDao;
 import cn.uc.gamesdk.log.Logger;
-import cn.uc.gamesdk.model.entity.RexFile;
-import cn.uc.gamesdk.model.entity.RexNode;
-import cn.uc.gamesdk.model.entity.RexNodeTask;
-import cn.uc.gamesdk.model.entity.RexProjEntity;
+import cn.uc.gamesdk.entity.rex.RexFile;
+import cn.uc.gamesdk.entity.rex.RexNode;
+import cn.uc.gamesdk.entity.rex.RexNodeTask;
+import cn.uc.gamesdk.entity.rex.RexProject;
 import cn.uc.gamesdk.config.SdkPreferences;
 import cn.uc.gamesdk.util.Callback;
 import cn.uc.gamesdk.util.FileUtil;
@@ -72,7 +72,7 @@ public class RexProjectUpdater {
      *
      * @return 是否更新成功
      */
-    protected static boolean updateRexProject(final RexProjEntity toUpProj) {
+    protected static boolean updateRexProject(final RexProject toUpProj) {
 
         Logger.stat(TAG, "toUpdateRexProj", "enter", "");
 
@@ -82,10 +82,10 @@ public class RexProjectUpdater {
         long rexProjId = toUpProj.getId();
 
         // 即将要执行下载的任务的工程
-        String toUpRexProjNbr = toUpProj.getRexProjNbr();
+        String toUpRexProjNbr = toUpProj.getProjNbr();
 
         // 即将要执行下载的任务的工程路径
-        String rexProjAbsPath = UiRexConfig.buildRexProjPath(toUpRexProjNbr, toUpProj.isUseSdCard());
+        String rexProjAbsPath = UiRexConfig.buildRexProjPath(toUpRexProjNbr, toUpProj.isUsingSD());
 
         RexNodeTaskDao rexNodTaskDao = DaoFactory.getRexNodeTaskDao();
         final ArrayList<RexNodeTask> rexNodeTaskList = rexNodTaskDao.queryByProj(toUpProj);
@@ -209,7 +209,7 @@ public class RexProjectUpdater {
                     if ("U".equals(oper) || "A".equals(oper)) {
                         //先更新node节点状态和节点版本号和更新描述
                         rexNode = new RexNode();
-                        rexNode.setRexNodeNbr(rexNodeNbr);
+                        rexNode.setNodeNbr(rexNodeNbr);
                         rexNode.setActive(true);
                         rexNode.setRexProjId(rexProjId);
 
@@ -233,10 +233,10 @@ public class RexProjectUpdater {
                                 Logger.info(TAG, "toUpdateRexProj", "执行解压更新－存储数据库－增加或者更新文件:" + file.getAbsolutePath() + "文件修改时间:" + file.lastModified());
                                 rexFile.setLastModified(file.lastModified());
                                 rexFile.setPath(file.getAbsolutePath());
-                                rexFile.setActive(true);
+                                rexFile.setValid(true);
                                 rexFile.setRexNodeId(rexNodeId);
-                                rexFile.setName(file.getName());
-                                rexFileDao.saveOrUpdate(rexFile);
+                                rexFile.setRexFileName(file.getName());
+                                rexFileDao.saveRexFile(rexFile);
                             }
                         }
 
@@ -274,12 +274,12 @@ public class RexProjectUpdater {
                                             continue;
                                         }
                                         RexFile toDelRexFile = rexFileDao
-                                                .queryByPath(rexNodeId, toDelPath);
+                                                .findRexFile(rexNodeId, toDelPath);
                                         // Only files with a database row under this node are
                                         // deleted from disk.
                                         if (toDelRexFile != null) {
                                             FileUtil.delete(toDelPath);
-                                            rexFileDao.delete(toDelRexFile);
+                                            rexFileDao.deleteRexFile(toDelRexFile);
                                         } else {
                                             Logger.info(TAG, "toUpdateRexProj",
                                                     "执行解压更新：删除的文件在数据库找不到记录 rexNodeNbr= " + rexNodeNbr + ",toDelPath = " + toDelPath);
@@ -306,23 +306,23 @@ public class RexProjectUpdater {
                         rexNode = rexNodeDao.queryByNbr(rexProjId, rexNodeNbr);
                         rexNodeDao.delete(rexNode);
                         // 删除节点对应的文件
-                        rexFileDao.deleteByNodeId(rexNode.getId());
+                        rexFileDao.deleteRexFilesByNode(rexNode.getId());
                     }
                 }
 
                 // 如果有旧项目，删除资源工程根目录
                 boolean useSD = BusinessRegistry.isUsingSdCard();
 
-                RexProjEntity lastRexProj = rexProjDao.queryCurrentProj(useSD);
+                RexProject lastRexProj = rexProjDao.queryCurrentProj(useSD);
 
                 if (lastRexProj != null) {
                     // Same project number means an in-place update, so its directory is kept. A
                     // different number means the old project's files and row are removed.
-                    boolean isNew = !StringUtil.isEqual(lastRexProj.getRexProjNbr(), toUpRexProjNbr);
+                    boolean isNew = !StringUtil.equals(lastRexProj.getProjNbr(), toUpRexProjNbr);
 
                     //从数据库中删除
                     if (isNew) {
-                        String rexProjPath = UiRexConfig.buildRexProjPath(lastRexProj.getRexProjNbr(), useSD);
+                        String rexProjPath = UiRexConfig.buildRexProjPath(lastRexProj.getProjNbr(), useSD);
                         Logger.debug(TAG, "toUpdateRexProj", "删除旧项目的H5资源，路径=" + rexProjPath);
                         FileUtil.delete(rexProjPath);
                         rexProjDao.delete(lastRexProj);
@@ -339,7 +339,7 @@ public class RexProjectUpdater {
 
                 // Measured after old-project cleanup and stored in preferences.
                 long rexProjDirSize = FileUtil.getDirSize(rexProjAbsPath);
-                SdkPreferences.setRexProjSize(rexProjDirSize);
+                SdkPreferences.setLastRexProjDirSize(rexProjDirSize);
                 Logger.debug(TAG, "toUpdateRexProj", "执行解压更新，成功解压后的资源工程文件大小＝" + rexProjDirSize);
 
             } else {
@@ -388,7 +388,7 @@ public class RexProjectUpdater {
 
         boolean isUpdateSucc = false;
         RexProjDao rexProjDao = DaoFactory.getRexProjDao();
-        RexProjEntity toUpProj = rexProjDao.queryToUpdateProj();
+        RexProject toUpProj = rexProjDao.queryToUpdateProj();
         if (toUpProj != null) {
             if (updateRexProject(toUpProj)) {
                 isUpdateSucc = true;

@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.rex;
 
-import cn.uc.gamesdk.app.AppContextHolder;
+import cn.uc.gamesdk.core.AppContextHolder;
 import cn.uc.gamesdk.log.Logger;
 import cn.uc.gamesdk.util.IoUtil;
 import cn.uc.gamesdk.util.StringUtil;

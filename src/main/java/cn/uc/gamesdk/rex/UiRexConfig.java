@@ -2,8 +2,8 @@ package cn.uc.gamesdk.rex;
 
 import android.os.Environment;
 
-import cn.uc.gamesdk.core.SdkEnv;
-import cn.uc.gamesdk.core.SdkGlobals;
+import cn.uc.gamesdk.core.AppContextHolder;
+import cn.uc.gamesdk.core.GameConfig;
 import cn.uc.gamesdk.dao.DaoFactory;
 import cn.uc.gamesdk.dao.rex.RexNodeDao;
 import cn.uc.gamesdk.dao.rex.RexProjDao;
@@ -100,7 +100,7 @@ class UiRexConfig
         // 判断option的合法性
         if (!isValidConfigOption(option))
         {
-            if (SdkGlobals.isTestEnv) {//sdk内置测试环境
+            if (GameConfig.debugMode) {//sdk内置测试环境
                 option = "beta";
             } else {
                 option = "";
@@ -114,7 +114,7 @@ class UiRexConfig
         {
             Logger.debug(LOG_TAG, "setRexConfigOption", "\u8d44\u6e90\u914d\u7f6e\u9009\u9879\u6539\u53d8\uff0c\u5bf9\u8d44\u6e90\u8fdb\u884c\u91cd\u7f6e\u3002(\u65b0option=" + option
                     + ")vs(\u65e7option=" + SdkPreferences.getRexConfigOption() + ")");
-            if (SdkGlobals.context != null) {
+            if (GameConfig.appContext != null) {
                 BusinessRegistry.resetRex(false);
             }
         }
@@ -139,7 +139,7 @@ class UiRexConfig
             // 资源管理是从assets下获取资源
             path = buildAssetRexProjPath(currentRexProjNbr) + File.separator + posFilePath;
             Logger.debug(LOG_TAG, "getFileInCurrentRexProj", "path = assets\u76ee\u5f55\u8def\u5f84\uff1a" + path);
-            in = SdkEnv.openAsset(path);
+            in = AppContextHolder.openAsset(path);
         }
         else
         {
@@ -197,12 +197,12 @@ class UiRexConfig
 		if(isUsingSD) {
 			//外置sdcard下
 			String sdPath = SdCardUtil.getSdCardPath();
-			rexProjAbsPath = sdPath + File.separator + UCGAMESDK_DIR+SdkGlobals.gameInfo.getGameId()
+			rexProjAbsPath = sdPath + File.separator + UCGAMESDK_DIR+GameConfig.gameParams.getGameId()
 					+ File.separator + UI_DIR;
 
 		} else {
 			//应用内部目录下
-			String senceFilesDir = SdkGlobals.context.getFilesDir().getAbsolutePath();
+			String senceFilesDir = GameConfig.appContext.getFilesDir().getAbsolutePath();
 			rexProjAbsPath = senceFilesDir + File.separator + UCGAMESDK_DIR
 					+ File.separator + UI_DIR;
 
@@ -239,11 +239,11 @@ class UiRexConfig
 		if(sdcard!=null && sdcard.canWrite())
 		{
 			//外置sdcard下
-			return sdcard.getAbsolutePath() + File.separator + UCGAMESDK_DIR+File.separator+SdkGlobals.gameInfo.getGameId()+
+			return sdcard.getAbsolutePath() + File.separator + UCGAMESDK_DIR+File.separator+GameConfig.gameParams.getGameId()+
 				File.separator + UITEMP_DIR + File.separator + rexNode.getTempDirName();
 		} else {
 			//应用内部目录下
-			return  SdkEnv.getContext().getFilesDir().getAbsolutePath() + File.separator + UCGAMESDK_DIR + 
+			return  AppContextHolder.getContext().getFilesDir().getAbsolutePath() + File.separator + UCGAMESDK_DIR + 
 				File.separator + UITEMP_DIR + File.separator + rexNode.getTempDirName();
 		}
 
@@ -263,7 +263,7 @@ class UiRexConfig
             factory.setValidating(false);
             XmlPullParser xmlParser = factory.newPullParser();
 
-            is = SdkEnv.openAsset(getInitRexProjXmlPath());
+            is = AppContextHolder.openAsset(getInitRexProjXmlPath());
 
             xmlParser.setInput(is, null);
             int xmlEventType;
@@ -313,7 +313,7 @@ class UiRexConfig
         
         RexProjDao rexProjDao = DaoFactory.getRexProjDao();
         RexProject dbRexProj = null;
-        dbRexProj = rexProjDao.findRexProj(BusinessRegistry.getRexProjKey());
+        dbRexProj = rexProjDao.queryCurrentProj(BusinessRegistry.isUsingSdCard());
         HashMap<String, ClientApiConfVo> clientApiNodeMap = null; // 客户端api-资源节点配置
         ArrayList<RexNode> rexNodeList = null;
 
@@ -441,7 +441,7 @@ class UiRexConfig
             factory.setValidating(false);
             XmlPullParser xmlParser = factory.newPullParser();
 
-            is = SdkEnv.openAsset(getInitRexProjXmlPath());
+            is = AppContextHolder.openAsset(getInitRexProjXmlPath());
 
             xmlParser.setInput(is, null);
             rexProj = new RexProject();
@@ -518,7 +518,7 @@ class UiRexConfig
             factory.setValidating(false);
             XmlPullParser xmlParser = factory.newPullParser();
 
-            is = SdkEnv.openAsset(getInitRexProjXmlPath());
+            is = AppContextHolder.openAsset(getInitRexProjXmlPath());
             
             xmlParser.setInput(is, null);
             int xmlEventType;
@@ -638,7 +638,7 @@ class UiRexConfig
 		String initPath = "ucgamesdk/config/init_rexproj.xml";
 		// The landscape file is picked by screen orientation, and the option suffix is then
 		// applied to whichever path was chosen.
-		if (SdkEnv.isLandscape()) {
+		if (AppContextHolder.isLandscape()) {
 			initPath =  "ucgamesdk/config/init_rexproj_landscape.xml";
 		} 
 		return initPath;
@@ -664,7 +664,7 @@ class UiRexConfig
             // on IOException the base path is used instead.
             try
             {
-                is = SdkEnv.openAsset(resultPath);
+                is = AppContextHolder.openAsset(resultPath);
             
             }
             catch (IOException e)

@@ -23,7 +23,7 @@ import cn.uc.gamesdk.rex.BusinessRegistry;
 import cn.uc.gamesdk.rex.RexProjectUpdater;
 import cn.uc.gamesdk.rex.UiConfigLoader;
 import cn.uc.gamesdk.core.AppContextHolder;
-import cn.uc.gamesdk.core.Callback;
+import cn.uc.gamesdk.util.Callback;
 import cn.uc.gamesdk.core.CallbackDispatcher;
 import cn.uc.gamesdk.core.GameConfig;
 import cn.uc.gamesdk.core.ThreadPool;
@@ -303,17 +303,17 @@ public class SdkWebActivity extends WebBridge {
         NativeUiManager.reset();
 
         if ("login".equals(uiBusiness)) {
-            CallbackDispatcher.dispatchLoginError(-600, "登录退出");
+            CallbackDispatcher.notifyLoginResult(-600, "登录退出");
         }
         else if ("pay".equals(uiBusiness)) {
-            CallbackDispatcher.dispatchPayError(-500, (OrderInfo) null);
+            CallbackDispatcher.notifyPayResult(-500, (OrderInfo) null);
 
         }
         else if ("userCenter".equals(uiBusiness)) {
-            CallbackDispatcher.dispatchUserCenterClose(0, "");
+            CallbackDispatcher.notifyUserCenterResult(0, "");
         }
         else {
-            CallbackDispatcher.dispatchError(uiBusiness, 0, "界面退出");
+            CallbackDispatcher.notifyBusinessResult(uiBusiness, 0, "界面退出");
         }
 
         // 清除未发放的回调

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import cn.uc.gamesdk.dao.BaseSqlDao;
+import cn.uc.gamesdk.dao.BaseDao;
 import cn.uc.gamesdk.entity.rex.RexFile;
 import cn.uc.gamesdk.entity.rex.RexNode;
 import cn.uc.gamesdk.util.StringUtil;
@@ -17,7 +17,7 @@ import java.util.Iterator;
  * 
  * 本地化处理文件表操作
  */
-public class RexFileDao extends BaseSqlDao {
+public class RexFileDao extends BaseDao {
 	public static final String TAG = "RexFileDao";
 	public static final String TABLE_NAME = "rex_file";
 	public static String[] PROJECTION = new String[] { RexFileColumns._ID, RexFileColumns.REX_NODE_ID, RexFileColumns.REX_FILE_NAME, RexFileColumns.PATH, RexFileColumns.STATE, RexFileColumns.LAST_MODIFIED };

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
-import cn.uc.gamesdk.config.GameConfig;
+import cn.uc.gamesdk.core.GameConfig;
 import cn.uc.gamesdk.dao.BaseDao;
 import cn.uc.gamesdk.dao.SqlEscaper;
 import cn.uc.gamesdk.entity.GameHistory;
@@ -213,7 +213,7 @@ public class UcidHistoryDao extends BaseDao {
 	private boolean isCurrentGameValid() {
 		if (StringUtil.isEmpty(GameConfig.currentAccount))
 			return false;
-		if (GameConfig.session.getSid().length() == 0)
+		if (GameConfig.sid.length() == 0)
 			return false;
 		// Must run before the getGameId check below, which dereferences gameParams.
 		if (GameConfig.gameParams == null)

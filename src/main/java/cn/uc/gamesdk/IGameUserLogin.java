@@ -1,0 +1,7 @@
+package cn.uc.gamesdk;
+
+/**
+ * 游戏帐户登录接口，由游戏传入
+ */
+public interface IGameUserLogin {
+}
