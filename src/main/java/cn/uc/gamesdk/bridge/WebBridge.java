@@ -37,6 +37,8 @@ public abstract class WebBridge extends Activity {
 	public static final String JS_INTERFACE_NAME = "ucgamesdk";
 
 	protected WebView webView;
+	private LinearLayout root;
+	private View topBarView;
 	private FrameLayout contentArea;
 	private View nativePage;
 	private TextView spinnerView;
@@ -132,10 +134,8 @@ public abstract class WebBridge extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		GameConfig.appContext = getApplicationContext();
-		LinearLayout root = new LinearLayout(this);
+		root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(topBar(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
 		contentArea = new FrameLayout(this);
 		root.addView(contentArea, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		spinnerView = new TextView(this);
@@ -149,7 +149,7 @@ public abstract class WebBridge extends Activity {
 	}
 
 	/**
-	 * 代码创建的顶栏
+	 * 代码创建的顶栏，随 WebView 一同创建
 	 */
 	protected abstract View topBar();
 
@@ -177,10 +177,13 @@ public abstract class WebBridge extends Activity {
 	}
 
 	/**
-	 * 创建并显示 WebView
+	 * 创建并显示顶栏与 WebView
 	 */
 	public void initWebUI() {
 		if (webView == null) {
+			topBarView = topBar();
+			root.addView(topBarView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
 			webView = new WebView(this);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setDomStorageEnabled(true);
@@ -217,7 +220,7 @@ public abstract class WebBridge extends Activity {
 	}
 
 	/**
-	 * 在内容区显示原生界面并隐藏 WebView；为 null 时重新显示 WebView
+	 * 在内容区显示原生界面并隐藏顶栏与 WebView；为 null 时重新显示 WebView（顶栏由页面配置显示）
 	 */
 	public void showNativePage(View page) {
 		if (nativePage != null) {
@@ -230,6 +233,9 @@ public abstract class WebBridge extends Activity {
 		}
 		if (webView != null) {
 			webView.setVisibility(page == null ? View.VISIBLE : View.GONE);
+		}
+		if (page != null && topBarView != null) {
+			topBarView.setVisibility(View.GONE);
 		}
 	}
 
