@@ -54,6 +54,10 @@ public class BaseDao {
 	private static synchronized SQLiteOpenHelper helper(boolean local) {
 		Context ctx = AppContextHolder.getContext();
 		if (ctx != helperContext) {
+			if (mainHelper != null) {
+				mainHelper.close();
+				localHelper.close();
+			}
 			helperContext = ctx;
 			mainHelper = new Helper(ctx, MAIN_DB);
 			localHelper = new Helper(ctx, LOCAL_DB);
