@@ -118,7 +118,7 @@ public class SdkWebActivity extends WebBridge {
     private void enterSdkUI(Intent intent, boolean newIntent) {
         Bundle bundle = intent.getExtras();
         // Returning here leaves sdkUiActive untouched and uiBusiness null, so a later finish()
-        // takes the generic dispatchError branch.
+        // takes the generic notifyBusinessResult branch.
         if (bundle == null) {// 系统回收SdkWebActivity后再启动时bundle可能为空
             h5EntryKey = null;
             uiBusiness = null;
@@ -297,7 +297,7 @@ public class SdkWebActivity extends WebBridge {
     public void finish() {
         // Every call sends one exit callback chosen by uiBusiness, then clears pending callbacks,
         // so the exit callback is dispatched before the clear. A null uiBusiness goes to
-        // dispatchError with null as its first argument.
+        // notifyBusinessResult with null as its first argument.
         super.finish();
 
         NativeUiManager.reset();
