@@ -214,9 +214,9 @@ public class SdkWebActivity extends WebBridge {
         BusinessRegistry.waitForRexDownload(new Callback<Boolean>() {
             @Override
             public void onResult(Boolean isDownSuccess) {
-                // Files are unzipped only when the download succeeded and isDownFilesExist reports
-                // false. The page is loaded on every outcome, including a failed download.
-                if (isDownSuccess && !RexProjectUpdater.isDownFilesExist(BusinessRegistry.getRexFiles())) {
+                // Files are unzipped only when the download succeeded and the downloaded files
+                // exist. The page is loaded on every outcome, including a failed download.
+                if (isDownSuccess && RexProjectUpdater.isDownFilesExist(BusinessRegistry.getRexFiles())) {
                     BusinessRegistry.unzipRexFiles(BusinessRegistry.getRexFiles());
                     BusinessRegistry.finishRexUpdate();
                 }
