@@ -110,16 +110,15 @@ class UiRexConfig
 
         // Resources are reset only when the effective option differs from the stored one. The new
         // value is saved even when the reset is skipped because there is no context.
-        String oldOption = SdkPreferences.getRexConfigOption();
-        SdkPreferences.setRexConfigOption(option);
-        if (!StringUtil.equals(oldOption, option)) // 设定的option有变时重置资源
+        if (!StringUtil.equals(SdkPreferences.getRexConfigOption(), option)) // 设定的option有变时重置资源
         {
             Logger.debug(LOG_TAG, "setRexConfigOption", "\u8d44\u6e90\u914d\u7f6e\u9009\u9879\u6539\u53d8\uff0c\u5bf9\u8d44\u6e90\u8fdb\u884c\u91cd\u7f6e\u3002(\u65b0option=" + option
-                    + ")vs(\u65e7option=" + oldOption + ")");
+                    + ")vs(\u65e7option=" + SdkPreferences.getRexConfigOption() + ")");
             if (GameConfig.appContext != null) {
                 BusinessRegistry.resetRex(false);
             }
         }
+        SdkPreferences.setRexConfigOption(option);
     }
 
     /**
