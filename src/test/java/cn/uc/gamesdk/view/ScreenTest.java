@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +149,25 @@ public class ScreenTest {
 		assertEquals(0, center.await().code());
 		assertEquals("", sdk.getSid());
 		assertFalse(GameConfig.loggedIn);
+	}
+
+	@Test
+	public void restoredScreenKeepsStateAndCloses() throws Exception {
+		SdkTestSupport.signIn("player1", "secret1");
+		String sid = sdk.getSid();
+		Recorder<OrderInfo> pay = new Recorder<OrderInfo>();
+		sdk.pay(SdkTestSupport.context(), payment(3), pay);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(SdkWebActivity.class, intent).setup().saveInstanceState(state);
+		GameConfig.sid = "";
+		GameConfig.loggedIn = false;
+		SdkWebActivity a = Robolectric.buildActivity(SdkWebActivity.class, intent).create(state).start()
+				.restoreInstanceState(state).get();
+		assertEquals(sid, sdk.getSid());
+		assertTrue(GameConfig.loggedIn);
+		assertTrue(a.isFinishing());
+		assertEquals(-500, pay.await().code());
 	}
 
 	@Test
