@@ -100,15 +100,20 @@ public final class SdkTestSupport {
 		return server;
 	}
 
-	/** Resets the SDK, points it at the server and initializes it; fails unless init succeeds. */
-	public static void initSdk(SdkServerStub server) throws Exception {
-		reset();
-		UCGameSDK.defaultSDK().setAlternateDebugHost(server.host());
+	/** Points the SDK at the host and initializes it with the context; returns the init code. */
+	public static int init(String host, Context ctx) throws Exception {
+		UCGameSDK.defaultSDK().setAlternateDebugHost(host);
 		GameParamInfo params = new GameParamInfo();
 		params.setGameId(GAME_ID);
 		Recorder<String> init = new Recorder<String>();
-		UCGameSDK.defaultSDK().initSDK(context(), UCLogLevel.DEBUG, false, params, init);
-		assertEquals(0, init.await().code());
+		UCGameSDK.defaultSDK().initSDK(ctx, UCLogLevel.DEBUG, false, params, init);
+		return init.await().code();
+	}
+
+	/** Resets the SDK and initializes it against the server; fails unless init succeeds. */
+	public static void initSdk(SdkServerStub server) throws Exception {
+		reset();
+		assertEquals(0, init(server.host(), context()));
 	}
 
 	/** Signs in through the SDK's sign-in call, as the login page does. */

@@ -10,7 +10,6 @@ import android.content.Context;
 import cn.uc.gamesdk.SdkTestSupport.Recorder;
 import cn.uc.gamesdk.core.GameConfig;
 import cn.uc.gamesdk.dao.DaoFactory;
-import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.info.UCFriendList;
 import cn.uc.gamesdk.info.VipInfo;
 import cn.uc.gamesdk.net.Response;
@@ -59,10 +58,7 @@ public class ServerJobsTest {
 		String host = gone.host();
 		gone.stop();
 		SdkTestSupport.reset();
-		sdk.setAlternateDebugHost(host);
-		Recorder<String> init = new Recorder<String>();
-		sdk.initSDK(ctx, UCLogLevel.DEBUG, false, new GameParamInfo(), init);
-		assertEquals(SdkInitializer.CODE_INIT_FAILED, init.await().code());
+		assertEquals(SdkInitializer.CODE_INIT_FAILED, SdkTestSupport.init(host, ctx));
 		assertFalse(GameConfig.initialized);
 	}
 

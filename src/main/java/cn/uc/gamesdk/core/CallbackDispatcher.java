@@ -74,10 +74,6 @@ public class CallbackDispatcher {
 		gameUserLogin = login;
 	}
 
-	public static synchronized IGameUserLogin getGameUserLogin() {
-		return gameUserLogin;
-	}
-
 	public static void notifyInitResult(int code, String msg) {
 		notify(INIT, code, msg);
 	}

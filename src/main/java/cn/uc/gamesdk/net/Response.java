@@ -35,10 +35,6 @@ public class Response {
 		return code == 0;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public Object getData() {
 		return data;
 	}

@@ -31,16 +31,24 @@ public class NativeUiManager {
 	public static final int PAGE_LOGIN = 1;
 	private static final String LOGIN_TITLE = "登录";
 
+	/** 正在显示原生界面的 SdkWebActivity */
+	private static SdkWebActivity currentActivity;
+
 	public static void showPage(int nativePageId, SdkWebActivity activity) {
 		if (nativePageId == PAGE_LOGIN) {
 			activity.showNativePage(loginPage(activity));
+			currentActivity = activity;
 		}
 	}
 
 	/**
-	 * 原生界面的状态都在各自的视图中，没有要清除的
+	 * 移除正在显示的原生界面
 	 */
 	public static void reset() {
+		if (currentActivity != null) {
+			currentActivity.showNativePage(null);
+			currentActivity = null;
+		}
 	}
 
 	/**

@@ -9,11 +9,7 @@ import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 
 import cn.uc.gamesdk.SdkTestSupport;
-import cn.uc.gamesdk.SdkTestSupport.Recorder;
-import cn.uc.gamesdk.UCGameSDK;
-import cn.uc.gamesdk.UCLogLevel;
 import cn.uc.gamesdk.core.GameConfig;
-import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.stub.SdkServerStub;
 import cn.uc.gamesdk.util.crypto.Base64Codec;
 import cn.uc.gamesdk.util.crypto.PasswordCipher;
@@ -72,12 +68,7 @@ public class PackParamReaderTest {
 
 	private static void init(SdkServerStub server, Context ctx) throws Exception {
 		SdkTestSupport.reset();
-		UCGameSDK.defaultSDK().setAlternateDebugHost(server.host());
-		GameParamInfo params = new GameParamInfo();
-		params.setGameId(SdkTestSupport.GAME_ID);
-		Recorder<String> init = new Recorder<String>();
-		UCGameSDK.defaultSDK().initSDK(ctx, UCLogLevel.DEBUG, false, params, init);
-		assertEquals(0, init.await().code());
+		assertEquals(0, SdkTestSupport.init(server.host(), ctx));
 	}
 
 	@Test

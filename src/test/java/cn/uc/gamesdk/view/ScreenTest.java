@@ -23,11 +23,9 @@ import android.widget.TextView;
 import cn.uc.gamesdk.SdkTestSupport;
 import cn.uc.gamesdk.SdkTestSupport.Recorder;
 import cn.uc.gamesdk.UCGameSDK;
-import cn.uc.gamesdk.UCLogLevel;
 import cn.uc.gamesdk.UCOrientation;
 import cn.uc.gamesdk.bridge.WebBridge;
 import cn.uc.gamesdk.core.GameConfig;
-import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.stub.SdkServerStub;
@@ -194,13 +192,8 @@ public class ScreenTest {
 	@Test
 	public void landscape() throws Exception {
 		SdkTestSupport.reset();
-		sdk.setAlternateDebugHost(server.host());
 		sdk.setOrientation(UCOrientation.LANDSCAPE);
-		GameParamInfo params = new GameParamInfo();
-		params.setGameId(SdkTestSupport.GAME_ID);
-		Recorder<String> init = new Recorder<String>();
-		sdk.initSDK(SdkTestSupport.context(), UCLogLevel.DEBUG, false, params, init);
-		assertEquals(0, init.await().code());
+		assertEquals(0, SdkTestSupport.init(server.host(), SdkTestSupport.context()));
 		sdk.enterUI(SdkTestSupport.context(), "gift", new Recorder<String>());
 		SdkWebActivity a = open();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
