@@ -94,6 +94,17 @@ public final class SdkTestSupport {
 		return to.toFile();
 	}
 
+	/** copyStubData with data.json's UI package update settings set as given. */
+	public static File copyStubData(boolean rexUpdateEnabled, int frequency) throws Exception {
+		File data = copyStubData();
+		Path json = new File(data, "data.json").toPath();
+		String text = new String(Files.readAllBytes(json), "UTF-8").replace(
+				"\"rexUpdateEnabled\": false, \"rexUpdateFrequency\": 1",
+				"\"rexUpdateEnabled\": " + rexUpdateEnabled + ", \"rexUpdateFrequency\": " + frequency);
+		Files.write(json, text.getBytes("UTF-8"));
+		return data;
+	}
+
 	public static SdkServerStub startServer(File dataDir) throws Exception {
 		SdkServerStub server = new SdkServerStub(dataDir);
 		server.start(0);

@@ -60,8 +60,12 @@ public class BusinessRegistry {
 		}
 	}
 
+	/**
+	 * login、pay、userCenter 的界面退出时回调各自的侦听器，不经 enterUI 打开
+	 */
 	public static boolean isSupported(String business) {
-		return UiRexConfig.getEntryUrl(business) != null;
+		return !"login".equals(business) && !"pay".equals(business) && !"userCenter".equals(business)
+				&& UiRexConfig.getEntryUrl(business) != null;
 	}
 
 	public static String getH5Url(String h5EntryKey) {
@@ -69,10 +73,10 @@ public class BusinessRegistry {
 	}
 
 	/**
-	 * 设置UI包的配置选项（rexConfigOption）
+	 * 调试模式（devMode）下设置UI包的配置选项（rexConfigOption）
 	 */
 	public static void setDebugConfig(JSONObject configJson) {
-		if (configJson.has("rexConfigOption")) {
+		if (GameConfig.devMode && configJson.has("rexConfigOption")) {
 			UiRexConfig.setRexConfigOption(configJson.optString("rexConfigOption"));
 		}
 	}

@@ -159,9 +159,9 @@ public class SdkWebActivity extends WebBridge {
     }
 
     /**
-     * Any action value other than SDK_REX_ACTION_INIT runs as an update. The activity finishes
-     * whatever string the callback returns. Because uiBusiness is still null, finish() dispatches
-     * the generic error.
+     * Any action value other than SDK_REX_ACTION_INIT runs as an update. While the activity still
+     * shows the update, it finishes whatever string the callback returns; because uiBusiness is
+     * still null, finish() dispatches the generic error. A page shown since by enterSdkUI stays.
      */
     public void rexFrontUpdateUI(Bundle bundle) {
         int sdkOperType = bundle.getInt(SDK_REX_ACTION);
@@ -171,7 +171,9 @@ public class SdkWebActivity extends WebBridge {
                     @Override
                     public void onResult(String msg) {
                         spinnerStop();
-                        finish();
+                        if (workType == ACTIVITY_WORK_TYPE_REX_UPDATE) {
+                            finish();
+                        }
                     }
                 });
     }
@@ -295,9 +297,12 @@ public class SdkWebActivity extends WebBridge {
      */
     @Override
     public void finish() {
-        // Every call sends one exit callback chosen by uiBusiness, then clears pending callbacks,
-        // so the exit callback is dispatched before the clear. A null uiBusiness goes to
-        // notifyBusinessResult with null as its first argument.
+        // The first call sends one exit callback chosen by uiBusiness, then clears pending
+        // callbacks, so the exit callback is dispatched before the clear. A null uiBusiness goes to
+        // notifyBusinessResult with null as its first argument. Later calls do nothing.
+        if (isFinishing()) {
+            return;
+        }
         super.finish();
 
         NativeUiManager.reset();

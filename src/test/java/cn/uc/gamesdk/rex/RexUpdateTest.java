@@ -40,12 +40,7 @@ public class RexUpdateTest {
 
 	/** Starts the stand-in with the given data.json settings and an optional broken node, then inits. */
 	private void init(boolean enabled, int frequency, String brokenNode) throws Exception {
-		File data = SdkTestSupport.copyStubData();
-		File json = new File(data, "data.json");
-		String text = new String(Files.readAllBytes(json.toPath()), "UTF-8");
-		text = text.replace("\"rexUpdateEnabled\": false, \"rexUpdateFrequency\": 1",
-				"\"rexUpdateEnabled\": " + enabled + ", \"rexUpdateFrequency\": " + frequency);
-		Files.write(json.toPath(), text.getBytes("UTF-8"));
+		File data = SdkTestSupport.copyStubData(enabled, frequency);
 		if (brokenNode != null) {
 			new File(data, "rex/" + brokenNode + "/broken").createNewFile();
 		}

@@ -20,8 +20,10 @@ import cn.uc.gamesdk.SdkTestSupport.Recorder;
 import cn.uc.gamesdk.UCGameSDK;
 import cn.uc.gamesdk.UCUIStyle;
 import cn.uc.gamesdk.core.GameConfig;
+import cn.uc.gamesdk.rex.BusinessRegistry;
 import cn.uc.gamesdk.stub.SdkServerStub;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -152,5 +154,27 @@ public class LoginPageTest {
 		assertEquals(2, all(EditText.class).size());
 		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(-600, r.await().code());
+	}
+
+	/** Frequency 0: a login sent to the update screen on top stays when the update ends, and logs in. */
+	@Test
+	public void loginOnUpdateScreenOutlivesUpdate() throws Exception {
+		server.stop();
+		server = SdkTestSupport.startServer(SdkTestSupport.copyStubData(true, 0));
+		SdkTestSupport.initSdk(server);
+		Recorder<String> r = new Recorder<String>();
+		Field lock = BusinessRegistry.class.getDeclaredField("DOWNLOAD_LOCK");
+		lock.setAccessible(true);
+		synchronized (lock.get(null)) {
+			controller = Robolectric.buildActivity(SdkWebActivity.class, nextIntent()).setup();
+			UCGameSDK.defaultSDK().login(SdkTestSupport.context(), r);
+			controller.newIntent(nextIntent());
+		}
+		until(() -> find(TextView.class, SdkWebActivity.STRING_UPDATING).getVisibility() == View.GONE);
+		assertFalse(controller.get().isFinishing());
+		assertEquals(0, r.count());
+		type("player2", "secret2");
+		assertEquals(0, r.await().code());
+		assertEquals(UCGameSDK.defaultSDK().getSid(), r.data);
 	}
 }

@@ -25,11 +25,13 @@ import cn.uc.gamesdk.SdkTestSupport.Recorder;
 import cn.uc.gamesdk.UCGameSDK;
 import cn.uc.gamesdk.UCOrientation;
 import cn.uc.gamesdk.bridge.WebBridge;
+import cn.uc.gamesdk.config.SdkPreferences;
 import cn.uc.gamesdk.core.GameConfig;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.stub.SdkServerStub;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,9 +122,12 @@ public class ScreenTest {
 	@Test
 	public void enterUI() throws Exception {
 		SdkTestSupport.signIn("player1", "secret1");
-		Recorder<String> unknown = new Recorder<String>();
-		sdk.enterUI(SdkTestSupport.context(), "nothing", unknown);
-		assertEquals(-2, unknown.await().code());
+		// pay and userCenter report to their own listeners; common is a script, not a page
+		for (String business : new String[] { "nothing", "pay", "userCenter", "common" }) {
+			Recorder<String> unknown = new Recorder<String>();
+			sdk.enterUI(SdkTestSupport.context(), business, unknown);
+			assertEquals(-2, unknown.await().code());
+		}
 
 		Recorder<String> gift = new Recorder<String>();
 		sdk.enterUI(SdkTestSupport.context(), "gift", gift);
@@ -190,7 +195,13 @@ public class ScreenTest {
 	}
 
 	@Test
-	public void landscape() throws Exception {
+	public void landscapeAndDebugConfig() throws Exception {
+		String option = SdkPreferences.getRexConfigOption();
+		sdk.setDebugConfig(new JSONObject().put("rexConfigOption", "beta"));
+		assertEquals(option, SdkPreferences.getRexConfigOption());
+		sdk.setDebugConfig(new JSONObject().put("devMode", true).put("rexConfigOption", "beta"));
+		assertEquals("beta", SdkPreferences.getRexConfigOption());
+		sdk.setDebugConfig(new JSONObject().put("devMode", true).put("rexConfigOption", ""));
 		SdkTestSupport.reset();
 		sdk.setOrientation(UCOrientation.LANDSCAPE);
 		assertEquals(0, SdkTestSupport.init(server.host(), SdkTestSupport.context()));

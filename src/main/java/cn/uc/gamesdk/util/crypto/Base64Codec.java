@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.util.crypto;
 
-import java.util.Base64;
+import android.util.Base64;
 
 /**
  * Base64 编解码
@@ -8,10 +8,10 @@ import java.util.Base64;
 public class Base64Codec {
 
 	public static String encode(byte[] data) {
-		return Base64.getEncoder().encodeToString(data);
+		return Base64.encodeToString(data, Base64.NO_WRAP);
 	}
 
 	public static byte[] decode(String text) {
-		return Base64.getDecoder().decode(text.trim());
+		return Base64.decode(text.trim(), Base64.DEFAULT);
 	}
 }

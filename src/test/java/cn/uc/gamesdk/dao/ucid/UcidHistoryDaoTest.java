@@ -43,6 +43,7 @@ public class UcidHistoryDaoTest {
 		Cursor raw = db.rawQuery("select password from ucid_history", null);
 		raw.moveToFirst();
 		assertFalse(raw.getString(0).contains("pw1"));
+		raw.close();
 		db.close();
 
 		GameConfig.currentAccount = "a'1";
