@@ -533,7 +533,8 @@ public class UCGameSDK{
 	public void enterUserCenter(final Context ctx, UCCallbackListener<String> listener, ExInfo exInfo)
 		throws UCCallbackListenerNullException {
 		//存入外部额外数据
-		GameConfig.gameParams.setExInfo(exInfo);
+		if (GameConfig.gameParams != null)
+			GameConfig.gameParams.setExInfo(exInfo);
 		// 进入用户信息界面
 		enterUserCenter(ctx, listener);
 	}

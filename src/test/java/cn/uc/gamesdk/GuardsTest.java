@@ -37,6 +37,10 @@ public class GuardsTest {
 		assertNull(result(-10, pay));
 		sdk.enterUI(ctx, "anything", ui);
 		result(-10, ui);
+		GameConfig.gameParams = null;
+		Recorder<String> centerEx = new Recorder<String>();
+		sdk.enterUserCenter(ctx, centerEx, null);
+		result(-10, centerEx);
 
 		GameConfig.initialized = true;
 		pay = new Recorder<OrderInfo>();

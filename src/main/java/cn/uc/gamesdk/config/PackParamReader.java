@@ -44,9 +44,8 @@ public class PackParamReader {
 		if(null == packParamCache){
 			//开始初始化
 			packParamCache = new HashMap<String, String>();
-			try {
-				//读取本地的打包配置文件
-				InputStream stream = ctx.getAssets().open(packIniFileName);
+			//读取本地的打包配置文件
+			try (InputStream stream = ctx.getAssets().open(packIniFileName)) {
 				InputStreamReader reader = new InputStreamReader(stream);
 				BufferedReader buffReader = new BufferedReader(reader,1024);
 				String line = "";
@@ -82,9 +81,8 @@ public class PackParamReader {
 		// Rereads the asset on every call and does not use packParamCache. Matching keys are kept
 		// whole, prefix included.
 		HashMap<String,String> packParamsHashMapWithKeyPrefix = new HashMap<String,String>();
-		try {
-			//读取本地的打包配置文件
-			InputStream stream = AppContextHolder.getContext().getAssets().open(packIniFileName);
+		//读取本地的打包配置文件
+		try (InputStream stream = AppContextHolder.getContext().getAssets().open(packIniFileName)) {
 			InputStreamReader reader = new InputStreamReader(stream);
 			BufferedReader buffReader = new BufferedReader(reader,1024);
 			String line = "";

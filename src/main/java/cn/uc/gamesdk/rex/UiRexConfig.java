@@ -577,7 +577,7 @@ class UiRexConfig
             String key = keyIter.next();
             ClientApiConfVo vo = map.get(key);
             String entryNodeNbr = vo.getEntryNodeNbr();
-            if(!entryNodeNbr.startsWith(FILE_PREFIX) && !entryNodeNbr.startsWith(HTTPS_PREFIX)) 
+            if(!entryNodeNbr.startsWith(FILE_PREFIX) && !entryNodeNbr.startsWith(HTTP_PREFIX) && !entryNodeNbr.startsWith(HTTPS_PREFIX)) 
             {
             	clientApiNodeNbrSet.add(entryNodeNbr); // 入口节点
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cn.uc.gamesdk.SdkTestSupport;
 import cn.uc.gamesdk.dao.DaoFactory;
@@ -17,6 +18,7 @@ import cn.uc.gamesdk.entity.rex.RexProject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,5 +80,22 @@ public class RexProjectUpdaterTest {
 		assertEquals("2", DaoFactory.getRexNodeDao().queryByNbr(proj.getId(), "n1").getVersion());
 		assertEquals(proj.getId(), DaoFactory.getRexProjDao().queryCurrentProj(false).getId());
 		assertTrue(DaoFactory.getRexNodeTaskDao().queryByProj(proj).isEmpty());
+
+		// a batch that fails on a file with no path leaves the database open to other threads
+		ArrayList<RexFile> batch = new ArrayList<RexFile>();
+		batch.add(new RexFile());
+		try {
+			fileDao.saveRexFiles(batch);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		final RexFile later = new RexFile();
+		later.setRexNodeId(node.getId());
+		later.setPath(projDir + "/n1/later.html");
+		Thread t = new Thread(() -> fileDao.saveRexFile(later));
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
+		assertNotNull(fileDao.findRexFile(node.getId(), later.getPath()));
 	}
 }

@@ -108,12 +108,15 @@ public class RexFileDao extends BaseDao {
 		SQLiteDatabase db = getWritableDb(); // 获得写数据库
 		// The whole batch runs in one transaction and is committed only after every file is saved.
 		db.beginTransaction();
-		for (Iterator<RexFile> rexFileIterator = rexFileList.iterator(); rexFileIterator.hasNext();) {
-			RexFile rexFile = rexFileIterator.next();
-			saveRexFile(db, rexFile);
+		try {
+			for (Iterator<RexFile> rexFileIterator = rexFileList.iterator(); rexFileIterator.hasNext();) {
+				RexFile rexFile = rexFileIterator.next();
+				saveRexFile(db, rexFile);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	
