@@ -209,7 +209,7 @@ public abstract class WebBridge extends Activity {
 			webView.setWebChromeClient(new WebChromeClient() {
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
-					Message.obtain(mHandler, 0, Integer.valueOf(newProgress)).sendToTarget();
+					Message.obtain(mHandler, 0, newProgress).sendToTarget();
 				}
 			});
 			webViewConfigurer = new WebViewConfigurer();
@@ -280,7 +280,7 @@ public abstract class WebBridge extends Activity {
 		}
 	}
 
-	public void setBackHistroyEnable(boolean enable) {
+	public void setBackHistoryEnable(boolean enable) {
 		backHistoryEnable = enable;
 	}
 

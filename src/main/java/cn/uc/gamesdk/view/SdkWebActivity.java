@@ -27,7 +27,6 @@ import cn.uc.gamesdk.util.Callback;
 import cn.uc.gamesdk.core.CallbackDispatcher;
 import cn.uc.gamesdk.core.GameConfig;
 import cn.uc.gamesdk.core.ThreadPool;
-import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.log.Logger;
 import cn.uc.gamesdk.net.Response;
@@ -196,15 +195,13 @@ public class SdkWebActivity extends WebBridge {
         // Snapshot of the key at call time. A later onNewIntent that replaces the field does not
         // change what this callback loads.
         final String finalH5EntryKey = h5EntryKey;
-        final SdkWebActivity me = SdkWebActivity.this;
-        me.initWebUI();
-        Message msg = Message.obtain(super.mHandler, 0, Integer.valueOf(20));
-        msg.sendToTarget();
+        initWebUI();
+        Message.obtain(mHandler, 0, 20).sendToTarget();
 
         BusinessRegistry.checkRexUpdate(BusinessRegistry.getRexFiles(), new Callback<String>() {
             @Override
             public void onResult(String msg) {
-                me.loadUrlByH5EntryKey(finalH5EntryKey, bundle);
+                loadUrlByH5EntryKey(finalH5EntryKey, bundle);
             }
         });
     }
@@ -212,7 +209,6 @@ public class SdkWebActivity extends WebBridge {
     private void loadUrlByH5EntryKeyAfterWaitForRexDownUnzip(final Bundle bundle) {
         spinnerStart(STRING_UPDATING, 1);
         final String finalH5EntryKey = h5EntryKey;
-        final SdkWebActivity me = SdkWebActivity.this;
         BusinessRegistry.waitForRexDownload(new Callback<Boolean>() {
             @Override
             public void onResult(Boolean isDownSuccess) {
@@ -222,8 +218,8 @@ public class SdkWebActivity extends WebBridge {
                     BusinessRegistry.unzipRexFiles(BusinessRegistry.getRexFiles());
                     BusinessRegistry.finishRexUpdate();
                 }
-                me.spinnerStop();
-                me.loadUrlByH5EntryKey(finalH5EntryKey, bundle);
+                spinnerStop();
+                loadUrlByH5EntryKey(finalH5EntryKey, bundle);
             }
         });
     }
@@ -288,8 +284,8 @@ public class SdkWebActivity extends WebBridge {
      * 配置变化时调用
      */
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -311,7 +307,7 @@ public class SdkWebActivity extends WebBridge {
             CallbackDispatcher.notifyLoginResult(-600, "登录退出");
         }
         else if ("pay".equals(uiBusiness)) {
-            CallbackDispatcher.notifyPayResult(-500, (OrderInfo) null);
+            CallbackDispatcher.notifyPayResult(-500, null);
 
         }
         else if ("userCenter".equals(uiBusiness)) {
@@ -331,24 +327,24 @@ public class SdkWebActivity extends WebBridge {
         h5EntryKey = null;
     }
 
-    public void setUIConfig(final JSONObject paramObj) {
+    public void setUIConfig(final JSONObject uiConfig) {
 
         // One try covers every section. An exception in topBar, such as a bad color string, a
         // non-object value or a null view before topBar() has run, skips every later section.
         try {
-            Logger.info(TAG, "setUIStyle", "paramObj=" + paramObj);
+            Logger.info(TAG, "setUIStyle", "uiConfig=" + uiConfig);
             // 配置topBar属性
-            if (paramObj.has("topBar")) {
+            if (uiConfig.has("topBar")) {
                 // optJSONObject returns null when the value is not an object. The has() call that
                 // follows then throws and is caught below.
-                JSONObject topBarObj = paramObj.optJSONObject("topBar");
+                JSONObject topBarObj = uiConfig.optJSONObject("topBar");
                 if (topBarObj.has("text")) {
                     String topBarTitle = topBarObj.optString("text", "");
                     titleView.setText(topBarTitle);
                 }
                 if (topBarObj.has("visible")) {
-                    boolean topBarVisibile = topBarObj.optBoolean("visible");
-                    if (topBarVisibile) {
+                    boolean topBarVisible = topBarObj.optBoolean("visible");
+                    if (topBarVisible) {
                         topBarLayout.setVisibility(View.VISIBLE);
                     }
                     else {
@@ -356,52 +352,52 @@ public class SdkWebActivity extends WebBridge {
                     }
                 }
                 if (topBarObj.has("backgroundColor")) {
-                    String topBarbackGroundColor = topBarObj.optString("backgroundColor", "");
+                    String topBarBackgroundColor = topBarObj.optString("backgroundColor", "");
                     // Color.parseColor accepts forms like "#2C2C2C" or "#802C2C2C". An empty or
                     // malformed value throws IllegalArgumentException.
-                    topBarLayout.setBackgroundColor(Color.parseColor(topBarbackGroundColor));
+                    topBarLayout.setBackgroundColor(Color.parseColor(topBarBackgroundColor));
                 }
 
             }
             // 配置TopBarBtnBackPage按钮属性
-            if (paramObj.has("topBarBtnBackPage")) {
-                JSONObject tbbbpJsonObj = paramObj.optJSONObject("topBarBtnBackPage");
-                backPageButton.bindConfig(tbbbpJsonObj);
-                if (tbbbpJsonObj.has("visible")) {
+            if (uiConfig.has("topBarBtnBackPage")) {
+                JSONObject backPageConfig = uiConfig.optJSONObject("topBarBtnBackPage");
+                backPageButton.bindConfig(backPageConfig);
+                if (backPageConfig.has("visible")) {
                     // 按钮是否可用决定能否返回历史记录
                     boolean flag = backPageButton.isEnabled();
-                    super.setBackHistroyEnable(flag);
+                    super.setBackHistoryEnable(flag);
 
                     // 按钮状态是否保持，不随历史记录变化
-                    if (tbbbpJsonObj.has("visiblePersist")) {
+                    if (backPageConfig.has("visiblePersist")) {
                         super.setKeyboardBackExitEnable(flag);// 按钮可以设置时，按键可返回也可以设置
                         // When true, onUpdateWebviewHistory stops overriding the button state set
                         // by this config.
-                        backPagePersist = tbbbpJsonObj.optBoolean("visiblePersist");
+                        backPagePersist = backPageConfig.optBoolean("visiblePersist");
                     }
 
                     // 处理按钮绑定的action
-                    if (tbbbpJsonObj.has("btnAction")) {
-                        String action = tbbbpJsonObj.optString("btnAction");
+                    if (backPageConfig.has("btnAction")) {
+                        String action = backPageConfig.optString("btnAction");
                         setupBackPageAction(action);
                     }
                 }
             }
 
             // 配置topBarBtnBackGame按钮属性
-            if (paramObj.has("topBarBtnBackGame")) {
-                JSONObject tbbbkJsonObj = paramObj.optJSONObject("topBarBtnBackGame");
-                backGameButton.bindConfig(tbbbkJsonObj);
+            if (uiConfig.has("topBarBtnBackGame")) {
+                JSONObject backGameConfig = uiConfig.optJSONObject("topBarBtnBackGame");
+                backGameButton.bindConfig(backGameConfig);
 
                 // 处理按钮绑定的action
-                if (tbbbkJsonObj.has("btnAction")) {
-                    String action = tbbbkJsonObj.optString("btnAction");
+                if (backGameConfig.has("btnAction")) {
+                    String action = backGameConfig.optString("btnAction");
                     setupBackGameAction(action);
                 }
             }
-            if (paramObj.has("webview")) {
+            if (uiConfig.has("webview")) {
 
-                JSONObject webviewConfig = paramObj.optJSONObject("webview");
+                JSONObject webviewConfig = uiConfig.optJSONObject("webview");
                 // The webview section is ignored while no configurer is attached.
                 if (webViewConfigurer != null) {
                     webViewConfigurer.setConfig(webviewConfig);
@@ -433,8 +429,6 @@ public class SdkWebActivity extends WebBridge {
      * up twice.
      */
     public void checkAndSetUIConfig(final String url) {
-        final SdkWebActivity me = SdkWebActivity.this;
-
         ThreadPool.execute(new Runnable() {
 
             @Override
@@ -444,11 +438,11 @@ public class SdkWebActivity extends WebBridge {
                 Logger.info(TAG, "onPageFinished", "uiConfig = " + (config != null ? config.toString() : ""));
 
                 if (config != null) {
-                    me.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            me.setUIConfig(config);
+                            setUIConfig(config);
                         }
                     });
                 }
@@ -488,7 +482,7 @@ public class SdkWebActivity extends WebBridge {
     protected View topBar() {
         // The bar is built hidden. Only a topBar config with visible=true shows it.
         int color = Color.parseColor("#2C2C2C");
-        int __buttonHeight = AppContextHolder.dipToPx(28);
+        int buttonHeight = AppContextHolder.dipToPx(28);
         RelativeLayout topBarLayout = new RelativeLayout(this);
         topBarLayout.setBackgroundColor(color);
 
@@ -496,23 +490,22 @@ public class SdkWebActivity extends WebBridge {
         {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE. Margins of 13 are raw pixels, not dip.
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            // Build.VERSION.SDK is a string. Only API levels above 3 get vertical centering, and
-            // older ones use a fixed top margin.
-            if (Integer.valueOf(Build.VERSION.SDK).intValue() > 3) {
+            // Margins of 13 are raw pixels, not dip.
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            // Only API levels above 3 get vertical centering, and older ones use a fixed top margin.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.CUPCAKE) {
                 layoutParams.setMargins(13, 0, 0, 0);
-                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             }
             else {
                 layoutParams.setMargins(13, 9, 0, 0);
             }
             backPageButton = new NavButton(this);
             backPageButton.setText("后退");
-            backPageButton.setHeight(__buttonHeight);
+            backPageButton.setHeight(buttonHeight);
             // Starts disabled until onUpdateWebviewHistory finds back history.
             backPageButton.setEnabled(false);
-            backPageButton.setIconSize(__buttonHeight - 10);
+            backPageButton.setIconSize(buttonHeight - 10);
             // Must follow the assignment above, because the listener is set on backPageButton.
             this.setupBackPageAction(BACK_PAGE_ACTION);
             // 扩大后退按钮的点击区域
@@ -530,10 +523,10 @@ public class SdkWebActivity extends WebBridge {
         {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            if (Integer.parseInt(Build.VERSION.SDK) > 3) {
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.CUPCAKE) {
                 layoutParams.setMargins(0, 0, 13, 0);
-                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             }
             else {
                 layoutParams.setMargins(0, 5, 13, 0);
@@ -545,36 +538,35 @@ public class SdkWebActivity extends WebBridge {
             setupBackGameAction(BACK_GAME_ACTION);
 
             // 设置backgame按钮显示文字
-            JSONObject cnsp = CommonService.currentNativeSourcePageInfo;
-            if (cnsp != null) {
+            JSONObject sourcePageInfo = CommonService.currentNativeSourcePageInfo;
+            if (sourcePageInfo != null) {
                 // optString returns "" when pageTitle is missing, so the label becomes just "返回".
-                backGameButton.setText("返回" + cnsp.optString("pageTitle"));
+                backGameButton.setText("返回" + sourcePageInfo.optString("pageTitle"));
             }
 
-            backGameButton.setHeight(__buttonHeight);
+            backGameButton.setHeight(buttonHeight);
             topBarLayout.addView(backGameButton, layoutParams);
         }
 
         // 视图topBar的中间显示部分
         {
-            int padding3 = AppContextHolder.dipToPx(3);
+            int titlePadding = AppContextHolder.dipToPx(3);
             titleView = new TextView(this);
             titleView.setGravity(Gravity.CENTER_VERTICAL);
             titleView.setText("UC游戏");
-            // -1 is Color.WHITE (0xFFFFFFFF).
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21);
-            titleView.setPadding(0, padding3, 0, padding3);
+            titleView.setPadding(0, titlePadding, 0, titlePadding);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            if (Integer.parseInt(Build.VERSION.SDK) > 3) {
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.CUPCAKE) {
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             }
             else {
-                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 layoutParams.setMargins(0, 5, 0, 0);
             }
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             topBarLayout.addView(titleView, layoutParams);
         }
 
@@ -586,7 +578,6 @@ public class SdkWebActivity extends WebBridge {
 
     // 绑定返回游戏按钮的点击动作
     public void setupBackGameAction(final String action) {
-        final SdkWebActivity me = SdkWebActivity.this;
         if (BACK_GAME_ACTION.equals(action)) {
             backGameButton.setOnClickListener(new View.OnClickListener() {
 
@@ -607,7 +598,7 @@ public class SdkWebActivity extends WebBridge {
                 @Override
                 public void onClick(View v) {
                     // 引用WEBVIEW全局bridge处理返回事件
-                    me.loadUrl("javascript:try{bridge.fireDocumentEvent('bridgeTopBtnClicked', { action : "
+                    loadUrl("javascript:try{bridge.fireDocumentEvent('bridgeTopBtnClicked', { action : "
                             + JSONObject.quote(action) + ", }); }catch(e){console.log(e);};");
                 }
             });
@@ -616,7 +607,6 @@ public class SdkWebActivity extends WebBridge {
 
     // 绑定后退按钮的点击动作
     public void setupBackPageAction(final String action) {
-        final SdkWebActivity me = SdkWebActivity.this;
         if (BACK_PAGE_ACTION.equals(action)) {
             backPageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -631,7 +621,7 @@ public class SdkWebActivity extends WebBridge {
                 @Override
                 public void onClick(View v) {
                     // 引用WEBVIEW全局bridge处理返回事件
-                    me.loadUrl("javascript:try{bridge.fireDocumentEvent('bridgeTopBtnClicked', { action : "
+                    loadUrl("javascript:try{bridge.fireDocumentEvent('bridgeTopBtnClicked', { action : "
                             + JSONObject.quote(action) + ", }); }catch(e){console.log(e);};");
                 }
             });
@@ -659,7 +649,6 @@ public class SdkWebActivity extends WebBridge {
     @Deprecated
     public void toLoadWapPay(final Bundle bundle) {
         spinnerStart(STRING_LOADING, 1);
-        final SdkWebActivity me = SdkWebActivity.this;
         // 把同步的http请求放到线程中，避免在主线程访问http请求。
         new Thread(new Runnable() {
             @Override
@@ -668,15 +657,15 @@ public class SdkWebActivity extends WebBridge {
                 if (response.isSuccess()) {
                     String payUrl = ((JSONObject) response.getData()).optString("payUrl", null);
                     if (payUrl != null) {
-                        me.loadUrl(payUrl);
+                        loadUrl(payUrl);
                         return;
                     }
                 }
 
                 // A failed response or a missing payUrl closes the activity and shows the server
                 // message, or a fixed text when that is null.
-                me.spinnerStop();
-                me.finish();
+                spinnerStop();
+                finish();
 
                 String errorMsg = response.getErrorMessage();
                 if (errorMsg == null) {
@@ -698,7 +687,6 @@ public class SdkWebActivity extends WebBridge {
         if (backPagePersist) { // 按钮状态保持不变
             return;
         }
-        final SdkWebActivity me = SdkWebActivity.this;
 
         runOnUiThread(new Runnable() {
             @Override
@@ -706,7 +694,7 @@ public class SdkWebActivity extends WebBridge {
                 // The base back flag and the button state are both set from one hasBackHistory()
                 // result on the UI thread.
                 boolean hasBackHistory = hasBackHistory();
-                me.setBackHistroyEnable(hasBackHistory);
+                setBackHistoryEnable(hasBackHistory);
                 if (hasBackHistory) {// 还有可返回的历史记录
                     backPageButton.setEnabled(true);
                 }
