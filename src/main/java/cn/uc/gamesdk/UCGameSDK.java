@@ -8,7 +8,6 @@ import cn.uc.gamesdk.core.CallbackDispatcher;
 import cn.uc.gamesdk.core.GameConfig;
 import cn.uc.gamesdk.log.Logger;
 import cn.uc.gamesdk.net.UrlConfig;
-import cn.uc.gamesdk.ExtendDataSubmitter;
 import cn.uc.gamesdk.service.FriendListLoader;
 import cn.uc.gamesdk.service.GameDataHelper;
 import cn.uc.gamesdk.service.SdkInitializer;
@@ -171,7 +170,7 @@ public class UCGameSDK{
 		Logger.logEvent("init", "enter", "");
 
 		//2回调器对象
-		CallbackDispatcher.setGameUserLogin((IGameUserLogin) null);
+		CallbackDispatcher.setGameUserLogin(null);
 		// The init listener must be registered before start so the initialization result has
 		// somewhere to go.
 		CallbackDispatcher.setInitListener(listener);
@@ -208,7 +207,7 @@ public class UCGameSDK{
 
 		// This clears any game-account login left by the four-argument login overload, so this
 		// login runs without it.
-		CallbackDispatcher.setGameUserLogin((IGameUserLogin) null);
+		CallbackDispatcher.setGameUserLogin(null);
 		String loginUrl = UrlConfig.getUrl("ucid");
 		// An empty login URL is reported as -10, the same code used for "not initialized".
 		if (loginUrl == null || loginUrl.length() <= 0) {
@@ -288,7 +287,7 @@ public class UCGameSDK{
 		//2在未初始化的状态下调用,回调错误信息
 		if (!GameConfig.initialized) {
 			Logger.error(TAG, "pay", "在未成功初始化的状态下调用 pay 方法！");
-			CallbackDispatcher.notifyPayResult(-10, (OrderInfo) null);
+			CallbackDispatcher.notifyPayResult(-10, null);
 			return;
 		}
 		///3在未登陆的状态下调用,回调错误信息
@@ -296,7 +295,7 @@ public class UCGameSDK{
 			Logger.error(TAG, "pay", "在未成功登录的状态下调用 pay 方法！");
 			// -11 means initialized but not logged in, and it is only reached after the -10 check
 			// has passed.
-			CallbackDispatcher.notifyPayResult(-11, (OrderInfo) null);
+			CallbackDispatcher.notifyPayResult(-11, null);
 			return;
 		}
 		//4获取到的支付Url为空
@@ -305,7 +304,7 @@ public class UCGameSDK{
 			Logger.error(TAG, "pay", "充值调用时 SDK Server 支付服务的URL为空，需检查初始化是否存在问题！");
 			// An empty pay URL reports -10 with a null order, the same code used when the SDK is
 			// not initialized.
-			CallbackDispatcher.notifyPayResult(-10, (OrderInfo) null);
+			CallbackDispatcher.notifyPayResult(-10, null);
 			return;
 		} else {
 			//5数据准备
@@ -346,12 +345,12 @@ public class UCGameSDK{
 
 		if (!GameConfig.initialized) {
 			Logger.error(TAG, "getUCZoneFriendList", "在未成功初始化的状态下调用 getUCZoneFriendList 方法！");
-			CallbackDispatcher.notifyFriendListResult(-10, (UCFriendList) null);
+			CallbackDispatcher.notifyFriendListResult(-10, null);
 			return;
 		}
 		if (!GameConfig.loggedIn) {
 			Logger.error(TAG, "getUCZoneFriendList", "在未成功登录的状态下调用 getUCZoneFriendList 方法！");
-			CallbackDispatcher.notifyFriendListResult(-11, (UCFriendList) null);
+			CallbackDispatcher.notifyFriendListResult(-11, null);
 			return;
 		}
 		// The page index, page size and type are passed through unchecked.
@@ -409,12 +408,12 @@ public class UCGameSDK{
 		CallbackDispatcher.setVipInfoListener(listener);
 		if (!GameConfig.initialized) {
 			Logger.error(TAG, "getUCVipInfo", "在未成功初始化的状态下调用 getUCVipInfo 方法！");
-			CallbackDispatcher.notifyVipInfoResult(-10, (VipInfo) null);
+			CallbackDispatcher.notifyVipInfoResult(-10, null);
 			return;
 		}
 		if (!GameConfig.loggedIn) {
 			Logger.error(TAG, "getUCVipInfo", "在未成功登录的状态下调用 getUCVipInfo 方法！");
-			CallbackDispatcher.notifyVipInfoResult(-11, (VipInfo) null);
+			CallbackDispatcher.notifyVipInfoResult(-11, null);
 			return;
 		}
 		VipChecker.fetchVipInfo(ctx);
