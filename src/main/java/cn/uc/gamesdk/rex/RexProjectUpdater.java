@@ -29,14 +29,12 @@ import org.json.JSONObject;
 
 /**
  * 资源模块－更新升级
- *
+ * <p>
+ * Applies the downloaded node tasks of a rex project. Operation "A" or "U" unzips a node
+ * package, "D" removes a node. Files are changed first, and database rows only after every
+ * unzip has succeeded.
  */
 public class RexProjectUpdater {
-    /**
-     * Applies the downloaded node tasks of a rex project. Operation "A" or "U" unzips a node
-     * package, "D" removes a node. Files are changed first, and database rows only after every
-     * unzip has succeeded.
-     */
     public static final String TAG = "UIRexUnzip";
 
     private static final String DELETE_OP = "D";
@@ -87,8 +85,8 @@ public class RexProjectUpdater {
         // 即将要执行下载的任务的工程路径
         String rexProjAbsPath = UiRexConfig.buildRexProjPath(toUpRexProjNbr, toUpProj.isUsingSD());
 
-        RexNodeTaskDao rexNodTaskDao = DaoFactory.getRexNodeTaskDao();
-        final ArrayList<RexNodeTask> rexNodeTaskList = rexNodTaskDao.queryByProj(toUpProj);
+        RexNodeTaskDao rexNodeTaskDao = DaoFactory.getRexNodeTaskDao();
+        final ArrayList<RexNodeTask> rexNodeTaskList = rexNodeTaskDao.queryByProj(toUpProj);
         RexProjDao rexProjDao = DaoFactory.getRexProjDao();
 
         if (rexNodeTaskList.size() == 0) {
@@ -107,7 +105,7 @@ public class RexProjectUpdater {
                 Logger.info(TAG, "toUpdateRexProj", "资源模块－资源节点任务下载文件不存在。清空节点任务数据表。重置当前需要更新的项目为不需要更新");
                 toUpProj.setUpdateState(1);
                 rexProjDao.update(toUpProj);
-                rexNodTaskDao.deleteAll();
+                rexNodeTaskDao.deleteAll();
 
                 Logger.stat(TAG, "toUpdateRexProj", "cost", "没有执行解压");
                 return true;
@@ -335,7 +333,7 @@ public class RexProjectUpdater {
                 toUpProj.setUpdateState(1);
                 rexProjDao.update(toUpProj);
                 // Clears all task rows, not just this project's.
-                rexNodTaskDao.deleteAll();
+                rexNodeTaskDao.deleteAll();
 
                 // Measured after old-project cleanup and stored in preferences.
                 long rexProjDirSize = FileUtil.getDirSize(rexProjAbsPath);
@@ -353,7 +351,7 @@ public class RexProjectUpdater {
                 } else {
                     rexProjDao.delete(toUpProj);
                 }
-                rexNodTaskDao.deleteAll();
+                rexNodeTaskDao.deleteAll();
             }
         }
 

@@ -5,7 +5,6 @@ import cn.uc.gamesdk.log.Logger;
 import cn.uc.gamesdk.util.IoUtil;
 import cn.uc.gamesdk.util.StringUtil;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -171,7 +170,7 @@ public class UiConfigLoader {
         } catch (JSONException e) {
             Logger.errorWithCause(TAG, "getTbUIConfig", "导航条配置-解析失败 ", e);
         } finally {
-            IoUtil.closeQuietly((Closeable) in);
+            IoUtil.closeQuietly(in);
         }
     }
 

@@ -202,8 +202,8 @@ class UiRexConfig
 
 		} else {
 			//应用内部目录下
-			String senceFilesDir = GameConfig.appContext.getFilesDir().getAbsolutePath();
-			rexProjAbsPath = senceFilesDir + File.separator + UCGAMESDK_DIR
+			String filesDir = GameConfig.appContext.getFilesDir().getAbsolutePath();
+			rexProjAbsPath = filesDir + File.separator + UCGAMESDK_DIR
 					+ File.separator + UI_DIR;
 
 		}
@@ -312,8 +312,7 @@ class UiRexConfig
         urlByApiName.clear();
         
         RexProjDao rexProjDao = DaoFactory.getRexProjDao();
-        RexProject dbRexProj = null;
-        dbRexProj = rexProjDao.queryCurrentProj(BusinessRegistry.isUsingSdCard());
+        RexProject dbRexProj = rexProjDao.queryCurrentProj(BusinessRegistry.isUsingSdCard());
         HashMap<String, ClientApiConfVo> clientApiNodeMap = null; // 客户端api-资源节点配置
         ArrayList<RexNode> rexNodeList = null;
 
@@ -326,7 +325,7 @@ class UiRexConfig
             currentRexDir = buildRexProjPath(dbRexProj.getProjNbr(), dbRexProj.isUsingSD());
             // A database project is served from the file system, and openFileInCurrentRexProj
             // reads currentRexDir because this URL does not start with the asset prefix.
-            currentRexUrl = "file://" + currentRexDir;
+            currentRexUrl = FILE_PREFIX + currentRexDir;
             currentRexProjNbr = dbRexProj.getProjNbr();
         }
         else
@@ -373,8 +372,8 @@ class UiRexConfig
         {
             String clientApiName = keyIter.next();
             ClientApiConfVo apiConfVo = clientApiNodeMap.get(clientApiName);
-            String enryNodeNbr = apiConfVo.getEntryNodeNbr(); // 入口节点
-            String nodeEntry = nodeNbrEntryMap.get(enryNodeNbr);
+            String entryNodeNbr = apiConfVo.getEntryNodeNbr(); // 入口节点
+            String nodeEntry = nodeNbrEntryMap.get(entryNodeNbr);
             String hash = apiConfVo.getHash();
             // An API whose entry node is unknown or has an empty entry gets no mapping at all.
             if (!StringUtil.isEmpty(nodeEntry))
@@ -388,7 +387,7 @@ class UiRexConfig
                     urlByApiName.put(clientApiName, nodeEntry + hash);
                 } else
                 {
-                    urlByApiName.put(clientApiName, currentRexUrl + File.separator + enryNodeNbr +
+                    urlByApiName.put(clientApiName, currentRexUrl + File.separator + entryNodeNbr +
                         File.separator + nodeEntry + hash);
                 }
             }
@@ -435,8 +434,7 @@ class UiRexConfig
         InputStream is = null;
         try
         {
-            XmlPullParserFactory factory;
-            factory = XmlPullParserFactory.newInstance();
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
             factory.setValidating(false);
             XmlPullParser xmlParser = factory.newPullParser();
@@ -512,8 +510,7 @@ class UiRexConfig
         InputStream is = null;
         try
         {
-            XmlPullParserFactory factory;
-            factory = XmlPullParserFactory.newInstance();
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
             factory.setValidating(false);
             XmlPullParser xmlParser = factory.newPullParser();
@@ -527,13 +524,13 @@ class UiRexConfig
                 if (xmlEventType == XmlPullParser.START_TAG
                         && TAG_CLIENTAPI.equals(xmlParser.getName()))
                 {
-                    String nodeNbr = xmlParser.getAttributeValue(0);
+                    String apiName = xmlParser.getAttributeValue(0);
                     ClientApiConfVo apiConfVo = new ClientApiConfVo();
-                    apiConfVo.setApiName(nodeNbr);
+                    apiConfVo.setApiName(apiName);
                     apiConfVo.setEntryNodeNbr(xmlParser.getAttributeValue(1)); // 资源节点编号
                     apiConfVo.setHash(xmlParser.getAttributeValue(2)); // hash
 
-                    initClientApiNodeMap.put(nodeNbr, apiConfVo);
+                    initClientApiNodeMap.put(apiName, apiConfVo);
                 }
 
             }
@@ -635,11 +632,11 @@ class UiRexConfig
     }
     
 	private static String getOrientationInitPath(){
-		String initPath = "ucgamesdk/config/init_rexproj.xml";
+		String initPath = INIT_XML_PATH;
 		// The landscape file is picked by screen orientation, and the option suffix is then
 		// applied to whichever path was chosen.
 		if (AppContextHolder.isLandscape()) {
-			initPath =  "ucgamesdk/config/init_rexproj_landscape.xml";
+			initPath = INIT_XML_PATH_LANDSCAPE;
 		} 
 		return initPath;
 		
@@ -651,14 +648,14 @@ class UiRexConfig
 	 */
 	private static String getInitRexProjXmlPath(){
 		//读取基础资源配置文件路径
-		String O_path = getOrientationInitPath();
+		String orientationPath = getOrientationInitPath();
 		//读取出带要求的option的资源包路径
-		String resultPath = O_path;
+		String resultPath = orientationPath;
 		
         if(!StringUtil.isEmpty(SdkPreferences.getRexConfigOption())){
             // The option is appended as a file suffix, for example
             // "ucgamesdk/config/init_rexproj.xml.beta".
-            resultPath = O_path + "." + SdkPreferences.getRexConfigOption();
+            resultPath = orientationPath + "." + SdkPreferences.getRexConfigOption();
             InputStream is = null;
             // The variant asset is opened only to see if it exists. It is closed right away, and
             // on IOException the base path is used instead.
@@ -671,7 +668,7 @@ class UiRexConfig
             {
             	//如果读取失败则返回原路径
                 Logger.debug(LOG_TAG, "getInitRexProjXmlPath", "\u8bfb\u53d6\u8d44\u6e90\u914d\u7f6e\u6587\u4ef6\u5931\u8d25\uff0casset path="+resultPath);
-                resultPath = O_path;   
+                resultPath = orientationPath;   
             } finally{
 	            IoUtil.closeQuietly(is);
             }
