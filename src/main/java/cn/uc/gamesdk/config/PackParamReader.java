@@ -29,8 +29,7 @@ public class PackParamReader {
 	public static String getChannelId(Context ctx){
 		// Fallback used when channelId is absent or maps to an empty value.
 		String channelId = "JY_2";
-		String channelIdString = "";
-		channelIdString = getPackParam(ctx, "channelId");
+		String channelIdString = getPackParam(ctx, "channelId");
 		if(null != channelIdString && channelIdString.length()>0){
 			channelId = channelIdString;
 		}

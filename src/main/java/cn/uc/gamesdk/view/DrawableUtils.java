@@ -50,14 +50,14 @@ public class DrawableUtils {
         roundRectUnchecked.setBounds(0, 0, 0, 0);
 
         // 选中时候的drawable
-        Bitmap tickDrawable = ImageUtil.getBitmapFromAssets(
+        Bitmap tickBitmap = ImageUtil.getBitmapFromAssets(
                 AppContextHolder.getContext(), "ucgamesdk/images/uc_agreetick.png");
-        Drawable drawable2 = ImageUtil.toDrawable(tickDrawable);
+        Drawable tickDrawable = ImageUtil.toDrawable(tickBitmap);
 
         Drawable[] layers = new Drawable[2];
         // Layer order matters: the tick is drawn over the unchecked box.
         layers[0] = roundRectUnchecked;
-        layers[1] = drawable2;
+        layers[1] = tickDrawable;
         LayerDrawable roundRectChecked = new LayerDrawable(layers);
 
         // 创建StateChangeDrawable
@@ -76,8 +76,7 @@ public class DrawableUtils {
                 .getDisplayMetrics();
         float scale = metrics.density;
         // Rounds half up: 20 dip at density 1.33 gives 26.6 + 0.5 = 27.1, which becomes 27 px.
-        int px = (int) (dip * scale + 0.5f);
-        return px;
+        return (int) (dip * scale + 0.5f);
     }
 
     /**
@@ -146,7 +145,7 @@ public class DrawableUtils {
 
         // On API 17 and above one drawable is returned for every state, so there is no pressed or
         // disabled look.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // API 17及以上不使用点击效果
             return sdEnabled;
         } else {
@@ -158,7 +157,7 @@ public class DrawableUtils {
             // 第一个参数是按钮不可用的时候
             stld.addState(new int[]{-android.R.attr.state_enabled}, sdEnabled);
             // As in createStateListDrawable, an enabled button that is not pressed matches no
-            // state here.
+            // entry, so it falls back to the first entry, sdEnabled.
             stld.addState(new int[]{android.R.attr.state_pressed}, sdPressed);
 
             return stld;

@@ -168,8 +168,8 @@ public class RexFileDao extends BaseDao {
 		Cursor cursor = db.query(TABLE_NAME, PROJECTION, selection, selectionArgs, null, null, null);
 		ArrayList<RexFile> retList = new ArrayList<RexFile>();
 		while(cursor.moveToNext()){
-			RexFile RexFile = readRexFile(cursor);
-			retList.add(RexFile);
+			RexFile rexFile = readRexFile(cursor);
+			retList.add(rexFile);
 		}
 		closeCursor(cursor);
 		return retList;
@@ -189,8 +189,8 @@ public class RexFileDao extends BaseDao {
 		Cursor cursor = db.query(TABLE_NAME, PROJECTION, selection, selectionArgs, null, null, null);
 		ArrayList<RexFile> retList = new ArrayList<RexFile>();
 		while(cursor.moveToNext()){
-			RexFile RexFile = readRexFile(cursor);
-			retList.add(RexFile);
+			RexFile rexFile = readRexFile(cursor);
+			retList.add(rexFile);
 		}
 		closeCursor(cursor);
 		return retList;
@@ -215,7 +215,7 @@ public class RexFileDao extends BaseDao {
 	private RexFile readRexFile(Cursor cursor) {
 		// The cursor must include every column read here, as PROJECTION does.
 		long id = cursor.getLong(cursor.getColumnIndex(RexFileColumns._ID));
-		Long rexNodeId = cursor.getLong(cursor.getColumnIndex(RexFileColumns.REX_NODE_ID));
+		long rexNodeId = cursor.getLong(cursor.getColumnIndex(RexFileColumns.REX_NODE_ID));
 		String rexFileName = cursor.getString(cursor.getColumnIndex(RexFileColumns.REX_FILE_NAME));
 		String path = cursor.getString(cursor.getColumnIndex(RexFileColumns.PATH));
 		boolean isValid = false;
@@ -225,12 +225,12 @@ public class RexFileDao extends BaseDao {
 		}
 		long lastModified = cursor.getLong(cursor.getColumnIndex(RexFileColumns.LAST_MODIFIED));
 		RexFile rexFile = new RexFile();
-		rexFile.setId(Long.valueOf(id));
+		rexFile.setId(id);
 		rexFile.setRexFileName(rexFileName);
 		rexFile.setPath(path);
 		rexFile.setValid(isValid);
 		rexFile.setLastModified(lastModified);
-		rexFile.setRexNodeId(rexNodeId.longValue());
+		rexFile.setRexNodeId(rexNodeId);
 		return rexFile;
 	}
 
