@@ -247,23 +247,23 @@ public class BusinessRegistry {
 		}
 		ArrayList<RexNodeTask> tasks = new ArrayList<RexNodeTask>();
 		for (int i = 0; i < newNodes.length(); i++) {
-			JSONObject n = newNodes.optJSONObject(i);
-			String nodeNbr = n.optString("nodeNbr");
+			JSONObject nodeJson = newNodes.optJSONObject(i);
+			String nodeNbr = nodeJson.optString("nodeNbr");
 			RexNode node = nodeMap.get(nodeNbr);
 			if (node == null) {
 				node = new RexNode();
 				node.setNodeNbr(nodeNbr);
 				nodeMap.put(nodeNbr, node);
 			}
-			node.setSiteNbr(n.optString("siteNbr"));
-			node.setEntry(n.optString("entry"));
+			node.setSiteNbr(nodeJson.optString("siteNbr"));
+			node.setEntry(nodeJson.optString("entry"));
 			node.setTempDirName(projNbr + "_" + nodeNbr + ".zip");
 			RexNodeTask task = new RexNodeTask();
 			task.setRexNodeNbr(nodeNbr);
-			task.setOper(n.optString("oper"));
-			task.setVersion(n.optString("version"));
-			task.setUpdateDesc(n.optString("updateDesc"));
-			task.setDownUrl(n.optString("url"));
+			task.setOper(nodeJson.optString("oper"));
+			task.setVersion(nodeJson.optString("version"));
+			task.setUpdateDesc(nodeJson.optString("updateDesc"));
+			task.setDownUrl(nodeJson.optString("url"));
 			task.setDownPath(UiRexConfig.getRexNodeTempPath(node));
 			tasks.add(task);
 		}

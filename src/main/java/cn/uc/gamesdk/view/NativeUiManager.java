@@ -94,17 +94,17 @@ public class NativeUiManager {
 		login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String a = account.getText().toString().trim();
-				final String p = password.getText().toString();
-				if (a.length() == 0 || p.length() == 0) {
-					message.setText(a.length() == 0 ? "请输入帐号" : "请输入密码");
+				final String accountText = account.getText().toString().trim();
+				final String passwordText = password.getText().toString();
+				if (accountText.length() == 0 || passwordText.length() == 0) {
+					message.setText(accountText.length() == 0 ? "请输入帐号" : "请输入密码");
 					return;
 				}
 				message.setText("");
 				ThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
-						final Response response = CommonService.login(a, p);
+						final Response response = CommonService.login(accountText, passwordText);
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -333,17 +333,17 @@ public class UcidHistoryDao extends BaseDao {
 	 * 单条帐号信息更新 ，带帐号IS_RANDOM_PASSWORD状态。
 	 * 
 	 * @param ucidHistory
-	 * @param is_randompwd
+	 * @param isRandomPassword
 	 * @return 更新条目数量
 	 */
-	public int updateHistoryWithFlag(UcidHistory ucidHistory, boolean is_randompwd) {
+	public int updateHistoryWithFlag(UcidHistory ucidHistory, boolean isRandomPassword) {
 		String account = ucidHistory.getAccount();
 		if (account == null || account.length() == 0) {
 			return 0;
 		}
 		ContentValues values = buildHistoryValues(ucidHistory);
 		// Overrides the flag that buildHistoryValues took from the entity.
-		if (is_randompwd) {
+		if (isRandomPassword) {
 			values.put(HistoryColumns.IS_RANDOM_PASSWORD, 1);
 		} else {
 			values.put(HistoryColumns.IS_RANDOM_PASSWORD, 0);
